@@ -166,8 +166,8 @@ public class ProxyBridge implements IProxyBridge {
             }
         } catch (Exception e) {
             String message = String.format("创建Activity: %s 失败", targetClassName);
-            if (LogRecorderHolder.getRecorder() != null) {
-                LogRecorderHolder.getRecorder().e(logTag, "onCreate", message, e, 2);
+            if (LogRecorderHolder.get() != null) {
+                LogRecorderHolder.get().e(logTag, "onCreate", message, e, 2);
             } else {
                 Log.e(logTag, LogFormatter.format(message, e));
             }

@@ -20,6 +20,8 @@ public class DexSdkLoader extends SdkLoader {
 	private static final String TAG = DexSdkLoader.class.getSimpleName();
 	
 	private static final String DELEGATE_CLASS = "cn.uc.gamesdk.GameSdkDelegate";
+
+	private static final String BUNDLE_NAME = "gamesdk_bundle.jar";
 	
 	private ISdk sdk = null;
 
@@ -43,9 +45,9 @@ public class DexSdkLoader extends SdkLoader {
 				+ product + File.separator + "lib";
 		ISdk sdk = null;
 		// 从assets拷贝到files/product/lib目录下
-		if (extractLib(application.getAssets(), libPath, temp, EMPTY_PREFIX)) {
+		if (extractLib(application.getAssets(), libPath, temp, BUNDLE_NAME)) {
 			LogRecorderHolder.get().d(TAG, "loadJava", "");
-			String binFile = temp + File.separator + EMPTY_PREFIX;
+			String binFile = temp + File.separator + BUNDLE_NAME;
 			String outDir = application.getCacheDir() + File.separator
 					+ product + File.separator + "odex";
 			File odex = new File(outDir);

@@ -70,7 +70,7 @@ public abstract class SdkLoader {
 	}
 
 	protected String getLibDir() {
-		return EMPTY_PREFIX + File.separator + "lib";
+		return "lib";
 	}
 
 	protected final boolean extractLib(final AssetManager assetsManager,
@@ -146,7 +146,7 @@ public abstract class SdkLoader {
 			byte[] buffer = new byte[1024];
 			int len = 0;
 			try {
-				digest = MessageDigest.getInstance(EMPTY_PREFIX);
+				digest = MessageDigest.getInstance("MD5");
 				input = new FileInputStream(file);
 				while ((len = input.read(buffer, 0, 1024)) != -1) {
 					digest.update(buffer, 0, len);

@@ -1,0 +1,5 @@
+package cn.uc.gamesdk.open;
+
+public enum UCOrientation {
+	LANDSCAPE, PORTRAIT
+}
