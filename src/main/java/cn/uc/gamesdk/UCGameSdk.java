@@ -191,6 +191,7 @@ public class UCGameSdk {
 								.d(TAG, "initSdk", "");
 					} else {
 						LogRecorderHolder.get().d(TAG, "initSdk", "");						// 加载业务SDK包错误
+						state = State.IDLE;
 						EventPublisher.instance().publish(2, "");
 						InitLog.statInitFail(startTime);
 					}

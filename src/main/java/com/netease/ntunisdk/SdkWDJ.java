@@ -144,8 +144,10 @@ public class SdkWDJ extends SdkBase {
             UCGameSdk.defaultSdk().logout((Activity)myCtx, null);
 		} catch (AliLackActivityException e) {
             UniSdkUtils.d(TAG, "logout exception:" + e.getMessage());
+            logoutDone(1);
 		} catch (AliNotInitException e) {
             UniSdkUtils.d(TAG, "logout exception:" + e.getMessage());
+            logoutDone(1);
 		}
     }
 

@@ -110,11 +110,16 @@ public class SdkWDJTest {
         noActivity.init(code -> done.add("init " + code));
         noActivity.exit();
         assertEquals(List.of("init 1"), done);
+        done.clear();
 
         // A folder where the bundle goes: the loader can't copy it, so the SDK can't start.
-        assertTrue(new File(activity.getFilesDir().getParent(), "gamesdk/lib/gamesdk_bundle.jar/x").mkdirs());
+        File blocked = new File(activity.getFilesDir().getParent(), "gamesdk/lib/gamesdk_bundle.jar/x");
+        assertTrue(blocked.mkdirs());
         sdk.init(code -> done.add("init " + code));
         await("init 1");
+        // Once the folder is gone, a later init loads the bundle.
+        assertTrue(blocked.delete() && blocked.getParentFile().delete());
+        init();
     }
 
     @Test

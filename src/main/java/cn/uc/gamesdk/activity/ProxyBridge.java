@@ -272,8 +272,8 @@ public class ProxyBridge implements IProxyBridge {
         Application app = hostActivity.getApplication();
         Context pluginContext = null;
         try {
-            pluginContext = app.createPackageContext(pluginPath, Context.CONTEXT_INCLUDE_CODE | Context.CONTEXT_RESTRICTED | Context.CONTEXT_IGNORE_SECURITY);
-        } catch (PackageManager.NameNotFoundException e) {
+            pluginContext = app.createPackageContext(pluginPath, Context.CONTEXT_INCLUDE_CODE | Context.CONTEXT_RESTRICTED);
+        } catch (PackageManager.NameNotFoundException | SecurityException e) {
             String message = String.format("创建pkg: %s 上下文失败", pluginPath);
             Log.e(logTag, LogFormatter.format(message, e));
         }

@@ -46,7 +46,9 @@ public class DexSdkLoader extends SdkLoader {
 		ISdk sdk = null;
 		// 从assets拷贝到files/product/lib目录下
 		if (extractLib(application.getAssets(), libPath, temp, BUNDLE_NAME)) {
-			LogRecorderHolder.get().d(TAG, "loadJava", "");
+			if (LogRecorderHolder.get() != null) {
+				LogRecorderHolder.get().d(TAG, "loadJava", "");
+			}
 			String binFile = temp + File.separator + BUNDLE_NAME;
 			String outDir = application.getCacheDir() + File.separator
 					+ product + File.separator + "odex";
@@ -72,12 +74,14 @@ public class DexSdkLoader extends SdkLoader {
 							.newInstance(gamesdk, application);
 					sdk = (ISdk) Proxy.newProxyInstance(loaderLoader, gamesdk
 							.getClass().getInterfaces(), handler);
-					LogRecorderHolder.get().d(TAG, "loadJava", "");
 					if (LogRecorderHolder.get() != null) {
+						LogRecorderHolder.get().d(TAG, "loadJava", "");
 						LogRecorderHolder.get().recordStep(101);
 					}
 				} catch (Exception e) {
-					LogRecorderHolder.get().w(TAG, "loadJava", "", e);
+					if (LogRecorderHolder.get() != null) {
+						LogRecorderHolder.get().w(TAG, "loadJava", "", e);
+					}
 				}
 			}
 		}

@@ -3,9 +3,12 @@ package cn.uc.gamesdk.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -54,6 +57,20 @@ public class ProxyActivityTest {
         assertTrue(host("cn.uc.gamesdk.RealNameAuthActivity").create().get().isFinishing());
         assertTrue(host(PluginActivity.class.getName() + "Missing").create().get().isFinishing());
         assertTrue(host(Object.class.getName()).create().get().isFinishing());
+    }
+
+    @Test
+    public void refusesAPluginPackageOfAnotherApp() {
+        // Another app's package, signed by anyone, with this app's code and resources.
+        ApplicationInfo own = RuntimeEnvironment.getApplication().getApplicationInfo();
+        PackageInfo other = new PackageInfo();
+        other.packageName = "com.example.plugin";
+        other.applicationInfo = new ApplicationInfo(own);
+        other.applicationInfo.packageName = other.packageName;
+        other.applicationInfo.uid = own.uid + 1;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(other);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        assertFalse(new ProxyBridge(activity).init(other.packageName, PluginActivity.class.getName()));
     }
 
     @Test

@@ -3,13 +3,18 @@ package cn.uc.gamesdk.loader;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.res.AssetManager;
 
+import cn.uc.gamesdk.SdkState;
+import cn.uc.gamesdk.log.LogRecorderHolder;
+
 import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 
 import org.junit.Test;
@@ -42,6 +47,15 @@ public class SdkLoaderTest {
         Files.write(bundle.toPath(), new byte[] {1, 2, 3});
         assertTrue(loader.extractLib(assets, "lib", dir.getPath(), bundle.getName()));
         assertArrayEquals(expected, Files.readAllBytes(bundle.toPath()));
+    }
+
+    @Test
+    public void loadsTheBundleBeforeAnyLogRecorderExists() throws Exception {
+        SdkState.reset();
+        Field recorder = LogRecorderHolder.class.getDeclaredField("recorder");
+        recorder.setAccessible(true);
+        recorder.set(null, null);
+        assertNotNull(loader.createSdk(app));
     }
 
     @Test
