@@ -33,7 +33,7 @@ public final class SdkState {
         GameSdkImpl.allowPayment(false);
     }
 
-    private static Field field(Class<?> type, String name) throws NoSuchFieldException {
+    public static Field field(Class<?> type, String name) throws NoSuchFieldException {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
         return field;

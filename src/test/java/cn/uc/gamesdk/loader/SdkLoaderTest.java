@@ -14,7 +14,6 @@ import cn.uc.gamesdk.log.LogRecorderHolder;
 
 import java.io.File;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 
 import org.junit.Test;
@@ -52,9 +51,7 @@ public class SdkLoaderTest {
     @Test
     public void loadsTheBundleBeforeAnyLogRecorderExists() throws Exception {
         SdkState.reset();
-        Field recorder = LogRecorderHolder.class.getDeclaredField("recorder");
-        recorder.setAccessible(true);
-        recorder.set(null, null);
+        SdkState.field(LogRecorderHolder.class, "recorder").set(null, null);
         assertNotNull(loader.createSdk(app));
     }
 
