@@ -130,12 +130,11 @@ public class ProxyBridge implements IProxyBridge {
         }
     }
 
-    public void onCreatettt1526263681261(Bundle savedInstanceState) {
+    public void createPluginActivity(Bundle savedInstanceState) {
         try {
-            Class<?> mActivityClass = getClassLoader().loadClass(targetClassName);
-            Constructor<?> localConstructor = mActivityClass.getConstructor();
-            Object instance = localConstructor.newInstance();
-            proxyActivity = (IProxyActivity) instance;
+            Class<?> activityClass = getClassLoader().loadClass(targetClassName);
+            Constructor<?> constructor = activityClass.getConstructor();
+            proxyActivity = (IProxyActivity) constructor.newInstance();
             proxyActivity.attach(hostActivity);
             proxyActivity.onCreate(savedInstanceState);
         } catch (Exception e) {
@@ -150,16 +149,15 @@ public class ProxyBridge implements IProxyBridge {
         try {
             ClassLoader classLoader = getClassLoader();
             Bundle bundle = hostActivity.getIntent().getExtras();
-            String mTargetClassName = null;
+            String requestedClassName = null;
             if (bundle != null) {
-                mTargetClassName = bundle.getString("targetClassName");
+                requestedClassName = bundle.getString("targetClassName");
             }
             // 请求RealNameAuthActivity时不创建插件Activity,直接结束宿主
-            if (TextUtils.isEmpty(mTargetClassName) || !mTargetClassName.contains("RealNameAuthActivity")) {
-                Class<?> mActivityClass = classLoader.loadClass(targetClassName);
-                Constructor<?> localConstructor = mActivityClass.getConstructor();
-                Object instance = localConstructor.newInstance();
-                proxyActivity = (IProxyActivity) instance;
+            if (TextUtils.isEmpty(requestedClassName) || !requestedClassName.contains("RealNameAuthActivity")) {
+                Class<?> activityClass = classLoader.loadClass(targetClassName);
+                Constructor<?> constructor = activityClass.getConstructor();
+                proxyActivity = (IProxyActivity) constructor.newInstance();
                 proxyActivity.attach(hostActivity);
                 proxyActivity.onCreate(savedInstanceState);
                 return;
@@ -285,8 +283,7 @@ public class ProxyBridge implements IProxyBridge {
         PackageManager pm = pluginContext.getPackageManager();
         ApplicationInfo app = pluginContext.getApplicationInfo();
         String apkPath = app.sourceDir;
-        PackageInfo packageInfo = pm.getPackageArchiveInfo(apkPath, PackageManager.GET_ACTIVITIES);
-        return packageInfo;
+        return pm.getPackageArchiveInfo(apkPath, PackageManager.GET_ACTIVITIES);
     }
 
     @Override
