@@ -99,7 +99,7 @@ public class ProxyBridge implements IProxyBridge {
                             activityInfo.theme = defaultTheme;
                         } else {
                             // 如果Application的theme不存在,则使用系统的theme
-                            if (Build.VERSION.SDK_INT >= 14) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                                 activityInfo.theme = android.R.style.Theme_DeviceDefault;
                             } else {
                                 activityInfo.theme = android.R.style.Theme;

@@ -3,6 +3,7 @@ package cn.uc.gamesdk.loader;
 import android.annotation.TargetApi;
 import android.app.Application;
 import android.content.Context;
+import android.os.Build;
 
 import cn.uc.gamesdk.GameSdkImpl;
 import cn.uc.gamesdk.ISdk;
@@ -37,7 +38,7 @@ public class DexSdkLoader extends SdkLoader {
 		return sdk;
 	}
 
-	@TargetApi(14)
+	@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 	private final ISdk loadSdk(Application application) {
 		loadProductConfig(application);
 		String libPath = getLibDir() + File.separator + EMPTY_PREFIX;
