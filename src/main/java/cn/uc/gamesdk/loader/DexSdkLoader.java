@@ -42,15 +42,15 @@ public class DexSdkLoader extends SdkLoader {
 	private final ISdk loadSdk(Application application) {
 		loadProductConfig(application);
 		String libPath = getLibDir() + File.separator + EMPTY_PREFIX;
-		String temp = application.getFilesDir().getParent() + File.separator
+		String libFolder = application.getFilesDir().getParent() + File.separator
 				+ product + File.separator + "lib";
 		ISdk sdk = null;
 		// 从assets拷贝到files/product/lib目录下
-		if (extractLib(application.getAssets(), libPath, temp, BUNDLE_NAME)) {
+		if (extractLib(application.getAssets(), libPath, libFolder, BUNDLE_NAME)) {
 			if (LogRecorderHolder.get() != null) {
 				LogRecorderHolder.get().d(TAG, "loadJava", "");
 			}
-			String binFile = temp + File.separator + BUNDLE_NAME;
+			String binFile = libFolder + File.separator + BUNDLE_NAME;
 			String outDir = application.getCacheDir() + File.separator
 					+ product + File.separator + "odex";
 			File odex = new File(outDir);
@@ -60,20 +60,20 @@ public class DexSdkLoader extends SdkLoader {
 			File bundle = new File(binFile);
 			if (bundle.exists()) {
 				// 动态装载sdk
-				DexClassLoader loaderLoader = new DexClassLoader(binFile,
+				DexClassLoader classLoader = new DexClassLoader(binFile,
 						outDir, application.getFilesDir().getParent()
 								+ File.separator + "lib",
 						application.getClassLoader());
 				try {
 					// 加载代理类
-					Class<?> gamesdkDelegate = loaderLoader
+					Class<?> gamesdkDelegate = classLoader
 							.loadClass(DELEGATE_CLASS);
 					Constructor<?> gamesdkDelegateCons = gamesdkDelegate
 							.getConstructor(Object.class, Context.class);
 					GameSdkImpl gamesdk = new GameSdkImpl();
 					InvocationHandler handler = (InvocationHandler) gamesdkDelegateCons
 							.newInstance(gamesdk, application);
-					sdk = (ISdk) Proxy.newProxyInstance(loaderLoader, gamesdk
+					sdk = (ISdk) Proxy.newProxyInstance(classLoader, gamesdk
 							.getClass().getInterfaces(), handler);
 					if (LogRecorderHolder.get() != null) {
 						LogRecorderHolder.get().d(TAG, "loadJava", "");

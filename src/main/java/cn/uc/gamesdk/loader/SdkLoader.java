@@ -61,8 +61,8 @@ public abstract class SdkLoader {
 					ret = product;
 				}
 			}
-		} catch (Throwable ignore) {
-			ignore.printStackTrace();
+		} catch (Throwable e) {
+			e.printStackTrace();
 		} finally {
 			IoUtils.release(stream);
 		}
@@ -102,9 +102,9 @@ public abstract class SdkLoader {
 			}
 			saveFile.delete();
 		}
-		File temp = new File(libFolder);
-		if (!temp.exists()) {
-			temp.mkdirs();
+		File folder = new File(libFolder);
+		if (!folder.exists()) {
+			folder.mkdirs();
 		}
 		String assetFileName = assetFolder + File.separator + name;
 		InputStream input = null;
